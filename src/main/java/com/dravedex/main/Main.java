@@ -187,10 +187,10 @@ public class Main extends AppCompatActivity {
 	}
 
 	// Check if Service is running
-	private boolean isMyServiceRunning(Class<?> serviceClass) {
+	public static boolean isMyServiceRunning(Context context, Class<?> serviceClass) {
 		// Matches by fully qualified class name against every running service; Integer.MAX_VALUE
 		// asks for the whole list rather than a capped number.
-		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
 			if (serviceClass.getName().equals(service.service.getClassName())) {
@@ -318,7 +318,7 @@ public class Main extends AppCompatActivity {
 	private void setUpdateReceiver() {
 		// The broadcast goes to UpdateReceiver only when UpdateService is not already running, so
 		// opening the screen again does not trigger it twice.
-		if (!isMyServiceRunning(UpdateService.class)) {
+		if (!isMyServiceRunning(this, UpdateService.class)) {
 			Intent intent = new Intent(this, UpdateReceiver.class);
 			sendBroadcast(intent);
 		}

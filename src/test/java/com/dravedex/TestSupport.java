@@ -1,0 +1,72 @@
+package com.dravedex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared test helpers: one small file server on 127.0.0.1, stored settings, and waiting for
+ * work done off the main thread.
+ */
+public class TestSupport {
+
+    private static HttpServer server;
+    private static final Map<String, Object[]> FILES = new HashMap<>();
+
+    /** Serves body (a String or byte[]) at path with the content type, and returns its URL. */
+    public static synchronized String serve(String path, String type, Object body) {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            server.createContext("/", exchange -> {
+                Object[] file = FILES.get(exchange.getRequestURI().getPath());
+                byte[] bytes = file == null ? new byte[0] : file[1] instanceof byte[]
+                        ? (byte[]) file[1] : file[1].toString().getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type",
+                        file == null ? "text/plain" : (String) file[0]);
+                exchange.sendResponseHeaders(file == null ? 404 : 200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+            server.start();
+        }
+        FILES.put(path, new Object[]{type, body});
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Stores settings given as key, value pairs in the default SharedPreferences. */
+    public static void prefs(String... pairs) {
+        for (int i = 0; i < pairs.length; i += 2)
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                    .edit().putString(pairs[i], pairs[i + 1]).commit();
+    }
+
+    public static String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString(key, null);
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
