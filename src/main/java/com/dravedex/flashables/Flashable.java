@@ -112,9 +112,12 @@ public class Flashable {
               value = line.substring(middle + 1, line.length());
               if (title.contains("ro.build.version.sdk") || title.contains(
                   "ro.addon.sdk")) {
-                // A value that is not numeric throws NumberFormatException, which the IOException
-                // catch does not handle.
-                SDKVersion = Integer.valueOf(value);
+                // A value that is not numeric leaves the SDK version at -1.
+                try {
+                  SDKVersion = Integer.valueOf(value);
+                } catch (NumberFormatException e) {
+                  e.printStackTrace();
+                }
               } else if (title.contains("ro.build.version.release")) {
                 releaseVersion = value;
               } else if (title.contains("ro.build.version.incremental")) {

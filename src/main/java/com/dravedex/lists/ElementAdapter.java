@@ -48,8 +48,8 @@ public class ElementAdapter extends BaseAdapter {
   }
 
   /**
-   * Keeps items whose lowercased title starts with the constraint. The constraint itself is not
-   * lowercased, so uppercase input never matches. Each match is returned as a copy.
+   * Keeps items whose title starts with the constraint, ignoring case. Each match is returned as
+   * a copy.
    */
   public ArrayList<ListItem> getFilteredData(CharSequence constraint) {
     ArrayList<ListItem> filtered = new ArrayList<>();
@@ -60,7 +60,7 @@ public class ElementAdapter extends BaseAdapter {
       int checkIcon = element.getIcon();
       ListItem item;
 
-      if (data.toLowerCase().startsWith(constraint.toString())) {
+      if (data.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
         if (element.getThirdElement() == null) {
           item = new ListItem(data, element.getSecondElement(), null, checkIcon);
         } else {

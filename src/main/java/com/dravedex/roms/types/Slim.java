@@ -73,7 +73,7 @@ public class Slim extends Rom {
 
     @Override
     public JSONArray getDeviceReleases(String device, String RomType) {
-        int currentAndroidVersion = Integer.valueOf("6");
+        int currentAndroidVersion = Integer.valueOf(getMajorAndroidVersion());
         JSONArray romUrlArray = deviceReleasesAndroidVersion(device, RomType, String.valueOf(currentAndroidVersion));
         JSONArray romUrlArray1 = deviceReleasesAndroidVersion(device, RomType, String.valueOf(currentAndroidVersion + 1));
 
