@@ -9,10 +9,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dravedex.system.Path;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Shared test helpers: one small file server on 127.0.0.1, stored settings, and waiting for
@@ -22,6 +28,8 @@ public class TestSupport {
 
     private static HttpServer server;
     private static final Map<String, Object[]> FILES = new HashMap<>();
+    /** How many requests each path got. */
+    public static final Map<String, Integer> HITS = new HashMap<>();
 
     /** Serves body (a String or byte[]) at path with the content type, and returns its URL. */
     public static synchronized String serve(String path, String type, Object body) {
@@ -33,6 +41,7 @@ public class TestSupport {
             }
             server.createContext("/", exchange -> {
                 Object[] file = FILES.get(exchange.getRequestURI().getPath());
+                HITS.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
                 byte[] bytes = file == null ? new byte[0] : file[1] instanceof byte[]
                         ? (byte[]) file[1] : file[1].toString().getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type",
@@ -68,5 +77,15 @@ public class TestSupport {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Writes a zip into the download folder holding one entry with the text. */
+    public static File zip(String name, String entry, String text) throws Exception {
+        File file = new File(Path.FileDir(RuntimeEnvironment.getApplication()), name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
     }
 }
