@@ -72,7 +72,6 @@ public class MainTest {
         // The broadcast went to UpdateReceiver, which starts UpdateService
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(UpdateReceiver.class.getName(), broadcast.getComponent().getClassName());
-        new UpdateReceiver().onReceive(main, broadcast);
         assertEquals(UpdateService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedService().getComponent().getClassName());
 
