@@ -41,16 +41,27 @@ public class FragmentSetup extends Fragment {
     private ListView list;
     private JSONArray devices = new JSONArray();
 
+    /**
+     * For Android, which recreates the page from its arguments.
+     */
+    public FragmentSetup() {
+    }
+
     public FragmentSetup(String title, String rom, int position) {
-        this.title = title;
-        this.rom = rom;
-        this.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("rom", rom);
+        arguments.putInt("position", position);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setup, container, false);
+        title = getArguments().getString("title");
+        rom = getArguments().getString("rom");
+        position = getArguments().getInt("position");
         prefm = new PreferencesManager(getActivity());
         ((TextView) view.findViewById(R.id.title)).setText(title);
         final boolean manual = rom.equals(getString(R.string.manual_port));
