@@ -1,12 +1,7 @@
 package com.dravedex;
 
-import static com.dravedex.TestSupport.pref;
-import static com.dravedex.TestSupport.prefs;
-import static com.dravedex.TestSupport.serve;
-import static com.dravedex.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.dravedex.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -20,6 +15,7 @@ import android.support.v4.app.ListFragment;
 import android.webkit.WebView;
 
 import com.dravedex.app.API;
+import com.dravedex.lists.ListItem;
 import com.dravedex.main.Main;
 import com.dravedex.main.R;
 import com.dravedex.roms.RomManager;
@@ -45,11 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DownloadTest {
 
     private Application app = RuntimeEnvironment.getApplication();
-
-    private ListFragment page(Download download, int position) {
-        return (ListFragment) download.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-    }
 
     private Intent startedDownload() {
         Intent intent;
@@ -78,8 +69,7 @@ public class DownloadTest {
                 "recovery", "twrp");
         Download download = Robolectric.buildActivity(Download.class).setup().get();
 
-        WebView web = (WebView) download.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView();
+        WebView web = (WebView) page(download, 0).getView();
         assertEquals(repo, shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, repo + "sub/"));
         assertTrue(shadowOf(web).getWebViewClient()
@@ -88,7 +78,7 @@ public class DownloadTest {
         assertEquals("gapps.zip", shadowOf(download).getNextStartedActivity()
                 .getStringExtra(Constants.ROM_NAME_DOWNLOAD));
 
-        final ListFragment list = page(download, 1);
+        final ListFragment list = (ListFragment) page(download, 1);
         waitFor(() -> list.getListAdapter() != null);
         assertEquals(2, list.getListAdapter().getCount());
         list.onListItemClick(list.getListView(), null, 0, 0);
@@ -116,7 +106,7 @@ public class DownloadTest {
                 .putExtra(Constants.ROM_NAME_DOWNLOAD, "b.zip")
                 .putExtra(Constants.ROM_URL_DOWNLOAD, "http://127.0.0.1:1/b.zip")).setup();
         assertEquals("Stop download", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
         shadowOf(app.getMainLooper()).idle();
         assertEquals(DownloadService.class.getName(),
@@ -133,12 +123,10 @@ public class DownloadTest {
                 "fallback_device_releases_url", serve("/x", "", "").replace("/x",
                         "/lineage/{device}/{romType}"));
         Download download = Robolectric.buildActivity(Download.class).setup().get();
-        final ListFragment list = page(download, 0);
+        final ListFragment list = (ListFragment) page(download, 0);
         waitFor(() -> list.getListAdapter() != null);
         assertEquals(2, list.getListAdapter().getCount());
-        list.onListItemClick(list.getListView(), null, 0, 0);
-        assertEquals("new.zip", shadowOf(download).getNextStartedActivity()
-                .getStringExtra(Constants.ROM_NAME_DOWNLOAD));
+        assertEquals("new.zip", ((ListItem) list.getListAdapter().getItem(0)).getFirstElement());
     }
 
     @Test

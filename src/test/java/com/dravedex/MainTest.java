@@ -1,11 +1,7 @@
 package com.dravedex;
 
-import static com.dravedex.TestSupport.pref;
-import static com.dravedex.TestSupport.prefs;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.dravedex.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;

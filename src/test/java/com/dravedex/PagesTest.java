@@ -1,9 +1,7 @@
 package com.dravedex;
 
-import static com.dravedex.TestSupport.prefs;
-import static com.dravedex.TestSupport.zip;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.dravedex.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;

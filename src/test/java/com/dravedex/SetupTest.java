@@ -1,11 +1,7 @@
 package com.dravedex;
 
-import static com.dravedex.TestSupport.pref;
-import static com.dravedex.TestSupport.serve;
-import static com.dravedex.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.dravedex.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,8 +32,7 @@ public class SetupTest {
     private View page(int position) {
         ((ViewPager) setup.findViewById(R.id.pager)).setCurrentItem(position, false);
         shadowOf(setup.getMainLooper()).idle();
-        return setup.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+        return TestSupport.page(setup, position).getView();
     }
 
     @Test

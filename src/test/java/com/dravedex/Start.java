@@ -34,11 +34,9 @@ public class Start {
 
     @Test
     public void start() {
-        String[][] settings = {{"rom", "rom"}, {"device", "device"}, {"channel", "version"},
-                {"repository", "repository"}, {"recovery", "recovery"}};
-        for (String[] setting : settings)
-            if (System.getProperty(setting[0]) != null)
-                TestSupport.prefs(setting[1], System.getProperty(setting[0]));
+        for (String key : new String[]{"rom", "device", "channel", "repository", "recovery"})
+            if (System.getProperty(key) != null)
+                TestSupport.prefs(key.equals("channel") ? "version" : key, System.getProperty(key));
         if (System.getProperty("base") != null)
             API.BASE = System.getProperty("base");
 
@@ -47,16 +45,14 @@ public class Start {
         System.out.println("bar: " + main.getSupportActionBar().getTitle());
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++)
-            System.out.println("tab: " + tabs.getTabAt(i).getText()
-                    + (tabs.getTabAt(i).isSelected() ? " (selected)" : ""));
+            System.out.println("tab: " + tabs.getTabAt(i).getText());
         if (main.getSupportFragmentManager().getFragments() != null)
             for (Fragment page : main.getSupportFragmentManager().getFragments())
-                if (page.getUserVisibleHint() && ((ListFragment) page).getListAdapter() != null)
-                    for (int i = 0; i < ((ListFragment) page).getListAdapter().getCount(); i++) {
-                        ListItem row = (ListItem) ((ListFragment) page).getListAdapter().getItem(i);
-                        System.out.println("row: " + row.getFirstElement() + " | "
-                                + row.getSecondElement());
-                    }
+                for (int i = 0; page.getUserVisibleHint()
+                        && i < ((ListFragment) page).getListAdapter().getCount(); i++) {
+                    ListItem row = (ListItem) ((ListFragment) page).getListAdapter().getItem(i);
+                    System.out.println("row: " + row.getFirstElement() + " | " + row.getSecondElement());
+                }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             ShadowAlertDialog alert = shadowOf((AlertDialog) dialog);
             System.out.println("dialog: " + alert.getTitle() + ": " + (alert.getMessage().length()

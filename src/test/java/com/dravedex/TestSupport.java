@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dravedex.main.R;
 import com.dravedex.system.Path;
 
 import java.io.File;
@@ -54,6 +57,12 @@ public class TestSupport {
         }
         FILES.put(path, new Object[]{type, body});
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** The pager's page at the position, as its FragmentPagerAdapter tags it. */
+    public static Fragment page(FragmentActivity activity, int position) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     /** Stores settings given as key, value pairs in the default SharedPreferences. */

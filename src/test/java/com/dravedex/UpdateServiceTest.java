@@ -1,13 +1,7 @@
 package com.dravedex;
 
-import static com.dravedex.TestSupport.HITS;
-import static com.dravedex.TestSupport.pref;
-import static com.dravedex.TestSupport.prefs;
-import static com.dravedex.TestSupport.serve;
-import static com.dravedex.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static com.dravedex.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
