@@ -39,7 +39,7 @@ public class FileOperation {
      */
     public static void deleteOldFiles(Context context, int keep) {
         File[] files = romFiles(context);
-        for (int i = Math.max(keep, 0); i < files.length; i++)
+        for (int i = keep; i < files.length; i++)
             files[i].delete();
     }
 }
