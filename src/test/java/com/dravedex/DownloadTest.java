@@ -18,6 +18,7 @@ import com.dravedex.app.API;
 import com.dravedex.lists.ListItem;
 import com.dravedex.main.Main;
 import com.dravedex.main.R;
+import com.dravedex.parser.WebParser;
 import com.dravedex.roms.RomManager;
 import com.dravedex.services.DownloadService;
 import com.dravedex.system.Path;
@@ -85,7 +86,9 @@ public class DownloadTest {
         Intent open = shadowOf(download).getNextStartedActivity();
         assertEquals(repo + "rom-1.zip", open.getStringExtra(Constants.ROM_URL_DOWNLOAD));
 
-        Robolectric.buildActivity(Main.class, open).setup();
+        Robolectric.buildActivity(Main.class, open).setup().recreate();
+        assertEquals(1, shadowOf(app).getAllStartedServices().stream()
+                .filter(i -> i.hasExtra(DownloadService.URLDOWNLOAD)).count());
         Robolectric.buildIntentService(DownloadService.class, startedDownload()).create()
                 .handleIntent();
         shadowOf(app.getMainLooper()).idle();
@@ -94,6 +97,34 @@ public class DownloadTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(DownloadService.ID);
         assertEquals("Download complete", done.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("rom-1.zip", pref("last_downloaded_rom"));
+    }
+
+    @Test
+    public void failedDownloadIsShownStopped() {
+        Robolectric.buildActivity(Main.class, new Intent(app, Main.class)
+                .putExtra(Constants.ROM_NAME_DOWNLOAD, "gone.zip")
+                .putExtra(Constants.ROM_URL_DOWNLOAD, serve("/x", "", "").replace("x", "gone.zip")))
+                .setup();
+        Robolectric.buildIntentService(DownloadService.class, startedDownload()).create()
+                .handleIntent();
+        shadowOf(app.getMainLooper()).idle();
+        assertEquals("Download stopped", shadowOf((NotificationManager) app.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getNotification(DownloadService.ID)
+                .extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void zipLinksResolveAgainstThePage() throws Exception {
+        String page = serve("/site/a/index.html", null, "<a href='r1.zip'>1</a><a href='/r2.zip'>"
+                + "2</a><a href='../b/r3.zip'>3</a><a href='../../../../r4.zip'>4</a>");
+        for (String url : new String[]{page, page + "?x=1"}) {
+            JSONArray links = new WebParser().zip(url);
+            String found = "";
+            for (int i = 0; i < links.length(); i++)
+                found += links.getJSONObject(i).getString("url").replace(page.replace(
+                        "/site/a/index.html", ""), "") + " ";
+            assertEquals("/site/a/r1.zip /r2.zip /site/b/r3.zip /r4.zip ", found);
+        }
     }
 
     @Test

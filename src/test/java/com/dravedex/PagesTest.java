@@ -104,6 +104,8 @@ public class PagesTest {
         assertTrue(rows, rows.contains("rom.zip|ROM|7.1.2;"));
         assertTrue(rows, rows.contains("gapps.zip|GAPPS|7.1;"));
         assertTrue(rows, rows.contains("broken.zip|Unreadable file|;"));
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().endsWith(".zip"));
         files.onListItemClick(files.getListView(), null, 0, 0);
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra(Installer.FILE)
                 .endsWith(".zip"));

@@ -34,7 +34,7 @@ public class TestSupport {
     /** How many requests each path got. */
     public static final Map<String, Integer> HITS = new HashMap<>();
 
-    /** Serves body (a String or byte[]) at path with the content type, and returns its URL. */
+    /** Serves body (a String or byte[]) at path with the content type (none if null); returns its URL. */
     public static synchronized String serve(String path, String type, Object body) {
         if (server == null) {
             try {
@@ -47,8 +47,9 @@ public class TestSupport {
                 HITS.merge(exchange.getRequestURI().getPath(), 1, Integer::sum);
                 byte[] bytes = file == null ? new byte[0] : file[1] instanceof byte[]
                         ? (byte[]) file[1] : file[1].toString().getBytes("UTF-8");
-                exchange.getResponseHeaders().set("Content-Type",
-                        file == null ? "text/plain" : (String) file[0]);
+                if (file == null || file[0] != null)
+                    exchange.getResponseHeaders().set("Content-Type",
+                            file == null ? "text/plain" : (String) file[0]);
                 exchange.sendResponseHeaders(file == null ? 404 : 200, bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();

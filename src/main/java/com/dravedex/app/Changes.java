@@ -123,10 +123,10 @@ public class Changes {
             "</ul>" +
             "<h3>Version 0.1</h3>" +
             "<ul>" +
-            "<li>Date : 2012.08.28" +
+            "<li>Date : 2012.08.28</li>" +
             "<br />" + "<li>First version !</li>" +
             "<br />" +
-            "<ul>";
+            "</ul>";
   }
 
   /**

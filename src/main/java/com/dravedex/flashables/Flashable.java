@@ -68,9 +68,8 @@ public class Flashable {
     if (result.isEmpty()) {
       result = readFile("g.prop");
       if (result.isEmpty()) {
-        try {
-          ZipEntry entry = findEntry(new ZipFile(file.toString()),
-              "META-INF/com/android/metadata");
+        try (ZipFile zipFile = new ZipFile(file.toString())) {
+          ZipEntry entry = findEntry(zipFile, "META-INF/com/android/metadata");
           if (entry != null) {
             type = ROM;
             result = readFile("META-INF/com/android/metadata");
@@ -97,8 +96,8 @@ public class Flashable {
     String title, value;
     HashMap<String, String> map = new HashMap<String, String>();
 
-    try {
-      ZipFile zipFile = new ZipFile(file.toString());
+    // Closing the zip closes the entry's stream too
+    try (ZipFile zipFile = new ZipFile(file.toString())) {
       ZipEntry entry = findEntry(zipFile, filename);
       if (entry != null) {
         InputStream inputStream = zipFile.getInputStream(entry);

@@ -1,6 +1,6 @@
 /*
  * Main screen of the app, and the point where a requested ROM download starts. onCreate first
- * builds the UI and acts on any download passed in the intent extras: it starts DownloadService,
+ * builds the UI and, once, acts on any download passed in the intent extras: it starts DownloadService,
  * or asks before replacing a running download. Then it checks the stored settings. If the ROM or
  * version is missing, it hands off to Setup and finishes. Otherwise it links a three-tab TabLayout
  * to the ViewPager. If the stored ROM is one of the configured ones, it also triggers the update
@@ -80,8 +80,9 @@ public class Main extends AppCompatActivity {
 		// from dm.
 		dm = new DialogManager(this);
 
+		// A recreated Main (after a rotation, say) has already acted on its launching extras
 		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
+		if (extras != null && savedInstanceState == null) {
 			String romName = extras.getString(Constants.ROM_NAME_DOWNLOAD);
 			// A download is acted on only when a ROM name is present; the URL is passed along
 			// as-is, even if null.

@@ -120,12 +120,14 @@ public class URLInfo {
     public String getBackURL(String url, int nbFolder) {
         int i, pos;
         String backURL = "";
+        // The end of the host: going back never cuts into it, as a browser stops at the root
+        int host = (url + "/").indexOf("/", url.indexOf("//") + 2);
         for (i=0; i <= nbFolder; i++) {
             if (i > 0) {
-                pos = backURL.lastIndexOf("/");
+                pos = Math.max(backURL.lastIndexOf("/"), host);
                 backURL = backURL.substring(0, pos);
             } else {
-                pos = url.lastIndexOf("/");
+                pos = Math.max(url.lastIndexOf("/"), host);
                 backURL = url.substring(0, pos);
             }
         }

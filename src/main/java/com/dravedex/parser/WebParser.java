@@ -112,8 +112,11 @@ public class WebParser {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
+            // A response without a content type is read as a page
+            String contentType = String.valueOf(connection.getContentType());
+            connection.disconnect();
 
-            if (connection.getContentType().contains("json")) {
+            if (contentType.contains("json")) {
                 JSONArray jsonParsed = parseRegex("(\"(.*?)\")", getWebPage(url));
                 for (int i=0; i<jsonParsed.length(); i++) {
                     String element = jsonParsed.getString(i);
@@ -178,17 +181,17 @@ public class WebParser {
     /*
      *  Find Absolute Href
      */
-    private String findAbsHref(String url, String href) {
+    private String findAbsHref(String url, String href) throws MalformedURLException {
         if (!href.startsWith("http")) {
             String forward, bb, completeHref;
-            // When the base has a query, it is reduced to protocol and host, dropping the path as
-            // well; if the URL cannot be parsed, the base stays unchanged.
+            // When the base has a query, the query is dropped; if the URL cannot be parsed, the base
+            // stays unchanged.
             if (url.contains("?")) {
                 // If there is a GET request, we want to remove that part
             	URL urla;
 				try {
 					urla = new URL(url);
-					url = urla.getProtocol() + "://" + urla.getHost();
+					url = urla.getProtocol() + "://" + urla.getAuthority() + urla.getPath();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
@@ -198,10 +201,11 @@ public class WebParser {
             if (ui.countBackFolder(href) > 0) {
                 // Find URL if Href contains "../"
                 bb = ui.getBackURL(url, ui.countBackFolder(href));
-                int last = href.lastIndexOf("/");
+                // The folders after the last "../" are kept
+                int last = href.lastIndexOf("../");
                 forward = "";
                 if (last != -1)
-                    forward = href.substring(last + 1);
+                    forward = href.substring(last + 3);
 
                 if (!bb.endsWith("/") && !forward.startsWith("/")) {
                     completeHref = bb + "/" + forward;
@@ -211,7 +215,10 @@ public class WebParser {
                 href = completeHref;
             } else {
                 href = href.replace("./", "");
-                if (!url.endsWith("/") && !href.startsWith("/")) {
+                if (href.startsWith("/") || ui.getName(url).contains(".")) {
+                    // A root-relative link, or one on a page named as a file, resolves as in a browser
+                    href = new URL(new URL(url), href).toString();
+                } else if (!url.endsWith("/") && !href.startsWith("/")) {
                     href = url + "/" + href;
                 } else {
                     // Join the url without duplicate "/" characters
@@ -235,6 +242,7 @@ public class WebParser {
         url = url.replace(" ", "%20");
         url = url.replace("{", "");
         url = url.replace("}", "");
+        HttpClient client = null;
         try {
             HttpGet get = new HttpGet(url);
             get.setHeader("User-Agent", userAgent);
@@ -249,7 +257,7 @@ public class WebParser {
             int timeoutSocket = 11000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-            HttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
             response = client.execute(get);
 
             BufferedReader in =
@@ -269,6 +277,10 @@ public class WebParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closes the connection, and the response's stream with it
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
         // Stays "" after any network failure; regex then finds nothing and getJsonFromWebPage
         // fails to parse.

@@ -141,7 +141,7 @@ public class DownloadService extends IntentService {
             }
 
             // Set to 100 when finished, simulate the bar end
-            if (progress == 99) {
+            if (!STOP_DOWNLOAD) {
                 Bundle resultData = new Bundle();
                 resultData.putString(ROM_NAME, romName);
                 resultData.putInt(PROGRESSNAME, 100);
@@ -149,6 +149,12 @@ public class DownloadService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The download failed: the receiver shows it stopped, and the partial file goes
+            Bundle resultData = new Bundle();
+            resultData.putString(ROM_NAME, romName);
+            resultData.putInt(PROGRESSNAME, -1);
+            receiver.send(UPDATE_PROGRESS, resultData);
+            downloadedFile.delete();
         } finally {
 
             if (input != null) {
