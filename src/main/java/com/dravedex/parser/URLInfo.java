@@ -48,7 +48,6 @@ public class URLInfo {
      *  Determine if URL is a file or link
      */
     public boolean isURLFile(String URL) {
-        boolean result = false;
         String[] files = {"pdf", "jpg", "jpeg", "png", "gif", "torrent", "mov", "css", "zip", "mp4", "mp3", "wav", "rar"};
 
         if (URL != null) {
@@ -58,7 +57,7 @@ public class URLInfo {
                 if (URL.endsWith("."+f))
                     return true;
         }
-        return result;
+        return false;
     }
 
     /**

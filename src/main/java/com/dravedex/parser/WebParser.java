@@ -61,8 +61,7 @@ public class WebParser {
         Matcher m = p.matcher(data);
         JSONArray array = new JSONArray();
         while(m.find()) {
-            String ele = m.group(1);
-            array.put(ele);
+            array.put(m.group(1));
         }
         return array;
     }
@@ -183,7 +182,7 @@ public class WebParser {
      */
     private String findAbsHref(String url, String href) throws MalformedURLException {
         if (!href.startsWith("http")) {
-            String forward, bb, completeHref;
+            String forward, bb;
             // When the base has a query, the query is dropped; if the URL cannot be parsed, the base
             // stays unchanged.
             if (url.contains("?")) {
@@ -208,11 +207,10 @@ public class WebParser {
                     forward = href.substring(last + 3);
 
                 if (!bb.endsWith("/") && !forward.startsWith("/")) {
-                    completeHref = bb + "/" + forward;
+                    href = bb + "/" + forward;
                 } else {
-                    completeHref = bb + forward;
+                    href = bb + forward;
                 }
-                href = completeHref;
             } else {
                 href = href.replace("./", "");
                 if (href.startsWith("/") || ui.getName(url).contains(".")) {

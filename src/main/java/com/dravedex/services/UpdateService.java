@@ -150,8 +150,7 @@ public class UpdateService extends Service {
 
         @Override
         protected JSONArray doInBackground(String... params) {
-            JSONArray results = rm.getDeviceReleases();
-            return results;
+            return rm.getDeviceReleases();
         }
 
         @Override

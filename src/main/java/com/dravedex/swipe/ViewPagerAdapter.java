@@ -24,12 +24,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
                 fragment = new FragmentHome();
                 break;
             case 1: // Tools page
-                FragmentTools fragmenttab2 = new FragmentTools();
-                fragment = fragmenttab2;
+                fragment = new FragmentTools();
                 break;
             case 2: // Files page
-                FragmentFiles fFiles = new FragmentFiles();
-                fragment = fFiles;
+                fragment = new FragmentFiles();
                 break;
         }
         return fragment;

@@ -24,17 +24,14 @@ public class ViewPagerAdapterRepository extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         Fragment fragment = null;
         if (officialMode) {
-            FragmentUpdates fragmentupdates = new FragmentUpdates();
-            fragment = fragmentupdates;
+            fragment = new FragmentUpdates();
         } else {
             switch (position) {
                 case 0: // Page 0
-                    FragmentWeb fragmentweb = new FragmentWeb();
-                    fragment = fragmentweb;
+                    fragment = new FragmentWeb();
                     break;
                 case 1: // Page 1
-                    FragmentUpdates fragmentupdates = new FragmentUpdates();
-                    fragment = fragmentupdates;
+                    fragment = new FragmentUpdates();
                     break;
             }
         }
