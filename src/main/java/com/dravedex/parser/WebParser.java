@@ -182,15 +182,15 @@ public class WebParser {
      */
     private String findAbsHref(String url, String href) throws MalformedURLException {
         if (!href.startsWith("http")) {
-            String forward, bb;
+            String forward, backUrl;
             // When the base has a query, the query is dropped; if the URL cannot be parsed, the base
             // stays unchanged.
             if (url.contains("?")) {
                 // If there is a GET request, we want to remove that part
-            	URL urla;
+            	URL parsedUrl;
 				try {
-					urla = new URL(url);
-					url = urla.getProtocol() + "://" + urla.getAuthority() + urla.getPath();
+					parsedUrl = new URL(url);
+					url = parsedUrl.getProtocol() + "://" + parsedUrl.getAuthority() + parsedUrl.getPath();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
@@ -199,17 +199,17 @@ public class WebParser {
             URLInfo ui = new URLInfo(url);
             if (ui.countBackFolder(href) > 0) {
                 // Find URL if Href contains "../"
-                bb = ui.getBackURL(url, ui.countBackFolder(href));
+                backUrl = ui.getBackURL(url, ui.countBackFolder(href));
                 // The folders after the last "../" are kept
                 int last = href.lastIndexOf("../");
                 forward = "";
                 if (last != -1)
                     forward = href.substring(last + 3);
 
-                if (!bb.endsWith("/") && !forward.startsWith("/")) {
-                    href = bb + "/" + forward;
+                if (!backUrl.endsWith("/") && !forward.startsWith("/")) {
+                    href = backUrl + "/" + forward;
                 } else {
-                    href = bb + forward;
+                    href = backUrl + forward;
                 }
             } else {
                 href = href.replace("./", "");

@@ -95,9 +95,9 @@ public class LineageOS extends Rom {
         for (JSONObject json : array) {
 
             try {
-                String lhsName = json.getString("filename");
-                String lhsUrl = json.getString("url");
-                deviceReleasesSorted.put(Utils.setJSONRelease(lhsName, lhsUrl));
+                String name = json.getString("filename");
+                String url = json.getString("url");
+                deviceReleasesSorted.put(Utils.setJSONRelease(name, url));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -70,17 +70,17 @@ public class ParanoidAndroid extends Rom {
         Collections.sort(array, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject lhs, JSONObject rhs) {
-                int lhsDateTime = 0;
-                int rhsDateTime = 0;
+                int lhsBuild = 0;
+                int rhsBuild = 0;
 
                 try {
-                    lhsDateTime = Integer.valueOf((String) lhs.get("build"));
-                    rhsDateTime = Integer.valueOf((String) rhs.get("build"));
+                    lhsBuild = Integer.valueOf((String) lhs.get("build"));
+                    rhsBuild = Integer.valueOf((String) rhs.get("build"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                return rhsDateTime - lhsDateTime;
+                return rhsBuild - lhsBuild;
             }
         });
 
@@ -89,9 +89,9 @@ public class ParanoidAndroid extends Rom {
         for (JSONObject json : array) {
 
             try {
-                String lhsName = json.getString("name");
-                String lhsUrl = json.getString("url");
-                deviceReleasesSorted.put(Utils.setJSONRelease(lhsName, lhsUrl));
+                String name = json.getString("name");
+                String url = json.getString("url");
+                deviceReleasesSorted.put(Utils.setJSONRelease(name, url));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -75,16 +75,16 @@ public class Slim extends Rom {
     public JSONArray getDeviceReleases(String device, String RomType) {
         int currentAndroidVersion = Integer.valueOf(getMajorAndroidVersion());
         JSONArray romUrlArray = deviceReleasesAndroidVersion(device, RomType, String.valueOf(currentAndroidVersion));
-        JSONArray romUrlArray1 = deviceReleasesAndroidVersion(device, RomType, String.valueOf(currentAndroidVersion + 1));
+        JSONArray nextRomUrlArray = deviceReleasesAndroidVersion(device, RomType, String.valueOf(currentAndroidVersion + 1));
 
         for (int i = 0; i < romUrlArray.length(); i++) {
             try {
-                romUrlArray1.put(romUrlArray.getJSONObject(i));
+                nextRomUrlArray.put(romUrlArray.getJSONObject(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return romUrlArray1;
+        return nextRomUrlArray;
     }
 }
