@@ -46,10 +46,10 @@ public class Flashable {
    * Walks the entries in order and returns the first exact name match, or null if none matches.
    */
   private ZipEntry findEntry(ZipFile zip, String filename) {
-    Enumeration<?> e = zip.entries();
+    Enumeration<? extends ZipEntry> e = zip.entries();
     ZipEntry entry = null;
     while (e.hasMoreElements()) {
-      ZipEntry ent = (ZipEntry) e.nextElement();
+      ZipEntry ent = e.nextElement();
       if (ent.getName().equals(filename)) {
         entry = ent;
         break;
